@@ -205,7 +205,6 @@ public class GeekToolTest
 		Path ouvert = Path.of("navigateur.txt");
 		Files.deleteIfExists(ouvert);
 		choisir("Ralrevia");
-		attendre(() -> Files.exists(ouvert));
 		attendre(() -> {
 			try { return Files.readString(ouvert).equals("http://www.jeu-web.example/jeu/\n"); }
 			catch (Exception e) { return false; }
