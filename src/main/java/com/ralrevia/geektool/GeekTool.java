@@ -65,6 +65,12 @@ public class GeekTool
         //et commence le parsing
         parametres = new ParameterTool(parameterFile);
         reloadParameter();
+        if (paramTable.isEmpty())
+        {
+        	//Fichier config.xml absent ou illisible : prévient l'utilisateur et quitte
+        	JOptionPane.showMessageDialog(null,"Impossible de lire le fichier " + parameterFile);
+        	System.exit(1);
+        }
         commencerParsing();
  	}
 		

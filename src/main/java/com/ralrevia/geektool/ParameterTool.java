@@ -92,11 +92,13 @@ public class ParameterTool
 
     /**
      * Lit le fichier (préalablement sans erreur chargé), et le rappatrie dans la table de hashage
-     * @return Une HashTable contenant les noeuds et leur contenu
+     * @return Une HashTable contenant les noeuds et leur contenu (inchangée si le fichier n'a pu être chargé)
      */
     public Hashtable readParameters()
     {
     		prepareParsing(); //Lance l'étape précédente (chargement et gestion d'erreur)
+    		if (document==null) //Fichier absent ou illisible : rien à lire
+    			return dest;
 
             NodeList nodes= document.getFirstChild().getChildNodes(); //Charge les noeuds enfants de la racine
         	

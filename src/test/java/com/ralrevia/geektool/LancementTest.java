@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
@@ -20,10 +21,10 @@ public class LancementTest
 {
 	static Process premier;
 
-	static Process lancer(String journal) throws Exception
+	static Process lancer(String journal, File dossier) throws Exception
 	{
 		return new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), GeekTool.class.getName())
-				.redirectErrorStream(true).redirectOutput(new File(journal)).start();
+				.directory(dossier).redirectErrorStream(true).redirectOutput(new File(journal)).start();
 	}
 
 	static String xdotool(String... args) throws Exception
@@ -39,7 +40,7 @@ public class LancementTest
 	@BeforeClass
 	public static void demarrer() throws Exception
 	{
-		premier = lancer("premier.log");
+		premier = lancer("premier.log", new File("."));
 		//Attend l'icone dans la barre des taches
 		xdotool("search", "--sync", "--name", "^JavaEmbeddedFrame$");
 	}
@@ -53,7 +54,7 @@ public class LancementTest
 	@Test
 	public void a_secondLancement() throws Exception
 	{
-		Process second = lancer("second.log");
+		Process second = lancer("second.log", new File("."));
 		String message = xdotool("search", "--sync", "--name", "^Message$");
 		xdotool("mousemove", "--window", message, "10", "10", "click", "1");
 		xdotool("key", "Return");
@@ -71,5 +72,16 @@ public class LancementTest
 		xdotool("key", "Up", "Return"); //Dernier élément du menu : Quitter
 		assertTrue(premier.waitFor(10, TimeUnit.SECONDS));
 		assertEquals(0, premier.exitValue());
+	}
+
+	@Test
+	public void c_configurationAbsente() throws Exception
+	{
+		Process p = lancer("sansconfig.log", Files.createTempDirectory("sansconfig").toFile());
+		String message = xdotool("search", "--sync", "--name", "^Message$");
+		xdotool("mousemove", "--window", message, "10", "10", "click", "1");
+		xdotool("key", "Return");
+		assertTrue(p.waitFor(10, TimeUnit.SECONDS));
+		assertEquals(1, p.exitValue());
 	}
 }
