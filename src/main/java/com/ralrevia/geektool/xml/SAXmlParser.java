@@ -65,6 +65,9 @@ public class SAXmlParser {
 		       catch(IOException e) { 
 		            e.printStackTrace(); 
 		       } 
+		       finally {
+		    	   stream.close();
+		       }
 		       
 		       // If build failed, xmlDocument keeps its earlier value, or is null on a first call.
 		       Element racine = xmlDocument.getRootElement();
@@ -88,6 +91,8 @@ public class SAXmlParser {
 		 }
 		 catch(Exception e) {
 		       e.printStackTrace();
+		       // Reported as an error, unless a newer event was read before the failure.
+		       RETURN_STATUS = STATUS_ERROR;
 		 }
 		
 		if(lastTimestamp>initialTimestamp)

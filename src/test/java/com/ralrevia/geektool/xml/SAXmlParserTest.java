@@ -55,13 +55,13 @@ public class SAXmlParserTest
 		int port;
 		try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
 		SAXmlParser p = new SAXmlParser("http://127.0.0.1:" + port + "/ext/eye.php", 100);
-		assertEquals(SAXmlParser.STATUS_CLEAR, p.analyseXml());
+		assertEquals(SAXmlParser.STATUS_ERROR, p.analyseXml());
 		assertEquals(100, p.getLastTimestamp());
 
 		File fichier = File.createTempFile("eye", ".xml");
 		Files.writeString(fichier.toPath(), "Erreur 500");
 		p = new SAXmlParser(fichier.toURI().toString(), 100);
-		assertEquals(SAXmlParser.STATUS_CLEAR, p.analyseXml());
+		assertEquals(SAXmlParser.STATUS_ERROR, p.analyseXml());
 		assertEquals(100, p.getLastTimestamp());
 	}
 }
