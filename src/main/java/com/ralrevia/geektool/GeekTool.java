@@ -7,6 +7,8 @@ import com.ralrevia.sound.wav.Sound;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.net.ServerSocket;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 
 import javax.swing.JOptionPane;
@@ -106,7 +108,7 @@ public class GeekTool
             		//L'evenement du timer :
             		//construit l'url à traiter depuis le fichier maître et les paramètres
             		
-            		String parsingUrl=urlFile + "?v=" + version + "&u=" + paramTable.get("username") + "&p=" + paramTable.get("password") + "&t=" + paramTable.get("lastscan") + "&q=" + refreshTime;
+            		String parsingUrl=urlFile + "?v=" + version + "&u=" + URLEncoder.encode((String)paramTable.get("username"),StandardCharsets.UTF_8) + "&p=" + URLEncoder.encode((String)paramTable.get("password"),StandardCharsets.UTF_8) + "&t=" + paramTable.get("lastscan") + "&q=" + refreshTime;
             		
             			            		int parserResult=SAXmlParser.STATUS_CLEAR;
         	            	            		
