@@ -110,10 +110,8 @@ public class GeekTool
             		
             		String parsingUrl=urlFile + "?v=" + version + "&u=" + URLEncoder.encode((String)paramTable.get("username"),StandardCharsets.UTF_8) + "&p=" + URLEncoder.encode((String)paramTable.get("password"),StandardCharsets.UTF_8) + "&t=" + paramTable.get("lastscan") + "&q=" + refreshTime;
             		
-            			            		int parserResult=SAXmlParser.STATUS_CLEAR;
-        	            	            		
             			monParser = new SAXmlParser(parsingUrl,LastScan);
-            			parserResult=monParser.analyseXml(); //Lance le parser, capture la réponse
+            			int parserResult=monParser.analyseXml(); //Lance le parser, capture la réponse
     
             			//Envoi le résultat au gestionnaire de comportement
             			gestionStatus(parserResult,monParser.getLastMessage());
