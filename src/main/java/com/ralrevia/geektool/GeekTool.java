@@ -173,7 +173,6 @@ public class GeekTool
 	 */
 	public static void main(String[] args)
 	{
-		GeekTool t = new GeekTool();
-		t.toString();
+		new GeekTool();
 	}
 }
