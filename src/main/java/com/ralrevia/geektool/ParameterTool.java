@@ -129,8 +129,7 @@ public class ParameterTool
 
 	    	
 	    	//Créé la racine (sa forme importe peu)
-	    	Element root;
-	    	root = docToWrite.createElement("config");
+	    	Element root = docToWrite.createElement("config");
 	    	
 	    	//Créée les deux pointeurs de parcours vers les valeurs et les cles de la table de hashage
 	    	Enumeration valeurs = dest.elements();
@@ -158,8 +157,6 @@ public class ParameterTool
             Transformer transformer = fabrique.newTransformer(); 
             //Instanciation de la source en y plaçant notre document 
             Source source = new DOMSource(document);
-            //Référence vers le fichier (non créé ici)
-            File newXML = new File(fichier);  
         //Instanciation du résultat en y plaçant le fichier résultat
             Result resultat = new StreamResult(fichier);
         //Ajout d'une indentation
