@@ -79,10 +79,10 @@ public class SAXmlParser {
 			
 			   while(iteratorEvents.hasNext())
 			   {
-				   Element version = (Element)iteratorEvents.next();
+				   Element event = (Element)iteratorEvents.next();
 				
-				   Element elementDate = version.getChild("HistoriqueDate");
-				   Element elementTexte = version.getChild("HistoriqueTexte");
+				   Element elementDate = event.getChild("HistoriqueDate");
+				   Element elementTexte = event.getChild("HistoriqueTexte");
 				   
 				   updateMessageAndTimestamp(elementTexte.getText(),elementDate.getText());
 			   }
@@ -122,12 +122,12 @@ public class SAXmlParser {
 		
 		// A non-numeric stamp throws here, and a missing child element fails in the loop; either
 		// is caught in analyseXml and skips the remaining events.
-		long lVal = Long.parseLong(stamp);
+		long timestamp = Long.parseLong(stamp);
 		// Strictly greater, so events may come in any order and ties keep the first. Example:
 		// baseline 100, stamps 150, 120, 200 leave 200 and its message.
-		if(lVal>lastTimestamp)
+		if(timestamp>lastTimestamp)
 		{
-			setLastTimestamp(lVal);
+			setLastTimestamp(timestamp);
 			setLastMessage(message);
 		}
 		
