@@ -26,7 +26,7 @@ public class SAXmlParser {
 	public static int STATUS_NEW_EVENT = 1;
 	public static int STATUS_WARNING = 2;
 	
-	private int RETURN_STATUS = STATUS_CLEAR;
+	private int returnStatus = STATUS_CLEAR;
 
 	private String lastMessage = "";
 	
@@ -92,13 +92,13 @@ public class SAXmlParser {
 		 catch(Exception e) {
 		       e.printStackTrace();
 		       // Reported as an error, unless a newer event was read before the failure.
-		       RETURN_STATUS = STATUS_ERROR;
+		       returnStatus = STATUS_ERROR;
 		 }
 		
 		if(lastTimestamp>initialTimestamp)
 		{
 			//A newer event than the starting timestamp was found
-			RETURN_STATUS = STATUS_NEW_EVENT;
+			returnStatus = STATUS_NEW_EVENT;
 		}
 		
 		
@@ -106,16 +106,16 @@ public class SAXmlParser {
 		// reports STATUS_CLEAR even when it also matches a warning phrase or is new.
 		if(lastMessage.contains("Jet de critique") || lastMessage.contains("dissipé"))
 		{
-			RETURN_STATUS = STATUS_WARNING;
+			returnStatus = STATUS_WARNING;
 		}
 		
 		if(lastMessage.startsWith("Vous"))
 		{
-			RETURN_STATUS = STATUS_CLEAR;
+			returnStatus = STATUS_CLEAR;
 		}
 		
 		
-		return RETURN_STATUS;
+		return returnStatus;
 	}
 
 	private void updateMessageAndTimestamp(String message, String stamp) {
